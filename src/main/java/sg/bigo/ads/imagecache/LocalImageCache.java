@@ -1,0 +1,4 @@
+package sg.bigo.ads.imagecache;
+
+public class LocalImageCache extends ImageCache {
+}

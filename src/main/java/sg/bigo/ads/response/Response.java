@@ -1,0 +1,4 @@
+package sg.bigo.ads.response;
+
+public abstract class Response {
+}
