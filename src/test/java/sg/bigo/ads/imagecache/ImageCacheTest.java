@@ -105,7 +105,7 @@ public class ImageCacheTest implements ImageLoadListener {
             cache.load(context, url, "key", null, this);
             cache.load(context, url, "key", null, this);
         }
-        assertEquals(results.get(0)[0], awaitResult(1)[0]);
+        assertEquals(awaitResult(1)[0], results.get(0)[0]);
         cache.load(context, url, "key", null, this);
         Object[] remembered = awaitResult(2);
         assertEquals(results.get(0)[0], remembered[0]);
