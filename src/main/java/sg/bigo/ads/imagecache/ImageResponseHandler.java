@@ -86,11 +86,9 @@ public final class ImageResponseHandler extends sg.bigo.ads.network.HttpCallback
                     fileOutputStream.write(buffer, 0, read);
                 }
                 fileOutputStream.flush();
-            } catch (IOException ignored) {
-                // A failed write still falls through to decoding whatever was saved.
+            } catch (IOException e) {
+                file.delete();
             } catch (Throwable th) {
-                // Closes both streams before rethrowing. IOException instead falls through and
-                // decodes whatever bytes were written.
                 IoUtils.closeQuietly((Closeable) body);
                 IoUtils.closeQuietly(fileOutputStream);
                 throw th;

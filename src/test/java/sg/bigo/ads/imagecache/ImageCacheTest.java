@@ -48,6 +48,7 @@ public class ImageCacheTest implements ImageLoadListener {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         serve("/image.png", png.toByteArray());
         serve("/garbage", "no image".getBytes());
+        serve("/cut", png.toByteArray());
         server.start();
         base = "http://127.0.0.1:" + server.getAddress().getPort();
     }
@@ -56,8 +57,9 @@ public class ImageCacheTest implements ImageLoadListener {
         server.createContext(path, exchange -> {
             downloads.incrementAndGet();
             exchange.getResponseHeaders().add("Content-Type", "image/png");
-            exchange.sendResponseHeaders(200, body.length);
+            exchange.sendResponseHeaders(200, 0);
             exchange.getResponseBody().write(body);
+            if (path.equals("/cut")) throw new java.io.IOException();
             exchange.close();
         });
     }
@@ -121,9 +123,11 @@ public class ImageCacheTest implements ImageLoadListener {
         cache.load(context, base + "/garbage", null, null, this);
         assertEquals(1304, awaitResult(1)[0]);
         assertEquals("Failed to parse image.", results.get(1)[1]);
+        cache.load(context, base + "/cut", null, null, this);
+        assertEquals(1304, awaitResult(2)[0]);
         server.stop(0);
         cache.load(context, base + "/image.png", null, null, this);
-        assertEquals(-1, awaitResult(2)[0]);
+        assertEquals(-1, awaitResult(3)[0]);
         assertTrue(cache.pendingRequests.isEmpty());
     }
 }
