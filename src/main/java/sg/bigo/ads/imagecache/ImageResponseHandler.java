@@ -54,7 +54,6 @@ public final class ImageResponseHandler extends sg.bigo.ads.network.HttpCallback
         sg.bigo.ads.response.StreamResponse streamResponse = (sg.bigo.ads.response.StreamResponse) response;
         this.request.loading = false;
         String contentType = streamResponse.getHeader("Content-Type");
-        this.request.cache.getClass();
         ImageRequest imageRequest = this.request;
         String url = imageRequest.url;
         String fileName = imageRequest.cacheKey;
@@ -65,7 +64,6 @@ public final class ImageResponseHandler extends sg.bigo.ads.network.HttpCallback
         }
         ImageCache cache = this.request.cache;
         Context context = this.context;
-        cache.getClass();
         InputStream body = streamResponse.body;
         // A null body skips the write and decode, so it reaches the 1304 failure below.
         if (body == null) {
@@ -105,7 +103,6 @@ public final class ImageResponseHandler extends sg.bigo.ads.network.HttpCallback
             // Kept before the header fallback below can overwrite mimeType, so the result carries
             // both values.
             String originalMimeType = image.mimeType;
-            this.request.cache.getClass();
             if (StringUtils.isEmpty((CharSequence) image.mimeType)) {
                 image.mimeType = contentType;
             }
@@ -126,7 +123,6 @@ public final class ImageResponseHandler extends sg.bigo.ads.network.HttpCallback
             // Listeners are posted to the main handler, so callbacks never run on this thread.
             // Removing the URL under the same lock lets a later load of it start a new request.
             synchronized (requestCache.lock) {
-                finishedRequest.cache.getClass();
                 Iterator it = finishedRequest.listeners.iterator();
                 while (it.hasNext()) {
                     finishedRequest.cache.mainHandler.post(new DeliverResultTask((ImageLoadListener) it.next(), bitmap, result));

@@ -46,7 +46,6 @@ public final class SwipeTouchListener implements View.OnTouchListener {
             if (Math.abs(this.downX - rawX) < this.touchSlop
                     && Math.abs(this.downY - rawY) < this.touchSlop) {
                 SwipePanel tappedPanel = this.panel;
-                tappedPanel.getClass();
                 tappedPanel.animateToTopMargin(0);
             } else {
                 int abs = Math.abs((int) (rawY - this.downY));
