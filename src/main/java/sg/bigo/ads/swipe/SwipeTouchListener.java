@@ -32,14 +32,14 @@ public final class SwipeTouchListener implements View.OnTouchListener {
         int action = motionEvent.getAction();
         // Matches the raw action value, so pointer-indexed multi-touch actions match none of these
         // branches.
-        if (action == 0) {
+        if (action == MotionEvent.ACTION_DOWN) {
             this.downX = motionEvent.getRawX();
             this.downY = motionEvent.getRawY();
             this.lastY = (int) motionEvent.getRawY();
             SwipePanel pressedPanel = this.panel;
             // Snapshot of the margin at press time; release decisions compare against it.
             pressedPanel.startTopMargin = pressedPanel.contentLayoutParams.topMargin;
-        } else if (action == 1) {
+        } else if (action == MotionEvent.ACTION_UP) {
             float rawX = motionEvent.getRawX();
             float rawY = motionEvent.getRawY();
             // A release within the touch slop counts as a tap.
@@ -85,7 +85,7 @@ public final class SwipeTouchListener implements View.OnTouchListener {
                     blockedPanel.animateToTopMargin(blockedPanel.startTopMargin);
                 }
             }
-        } else if (action == 2) {
+        } else if (action == MotionEvent.ACTION_MOVE) {
             int currentY = (int) motionEvent.getRawY();
             int deltaY = currentY - this.lastY;
             this.lastY = currentY;
@@ -94,7 +94,7 @@ public final class SwipeTouchListener implements View.OnTouchListener {
             if (!this.topAnchored || deltaY <= 0) {
                 this.panel.moveBy(deltaY);
             }
-        } else if (action == 3) {
+        } else if (action == MotionEvent.ACTION_CANCEL) {
             float topMargin = ((ViewGroup.MarginLayoutParams) this.panel.contentView.getLayoutParams()).topMargin;
             SwipePanel cancelledPanel = this.panel;
             // Snap to the resting offset once dragged past 80% of it, otherwise back to the top.
