@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -87,11 +86,11 @@ public final class ImageResponseHandler extends sg.bigo.ads.network.HttpCallback
             } catch (IOException e) {
                 file.delete();
             } catch (Throwable th) {
-                IoUtils.closeQuietly((Closeable) body);
+                IoUtils.closeQuietly(body);
                 IoUtils.closeQuietly(fileOutputStream);
                 throw th;
             }
-            IoUtils.closeQuietly((Closeable) body);
+            IoUtils.closeQuietly(body);
             IoUtils.closeQuietly(fileOutputStream);
             String path = file.getPath();
             // LocalImageCache decodes without the context; other caches decode for it.
@@ -103,7 +102,7 @@ public final class ImageResponseHandler extends sg.bigo.ads.network.HttpCallback
             // Kept before the header fallback below can overwrite mimeType, so the result carries
             // both values.
             String originalMimeType = image.mimeType;
-            if (StringUtils.isEmpty((CharSequence) image.mimeType)) {
+            if (StringUtils.isEmpty(image.mimeType)) {
                 image.mimeType = contentType;
             }
             image.referer = this.referer;
@@ -123,9 +122,9 @@ public final class ImageResponseHandler extends sg.bigo.ads.network.HttpCallback
             // Listeners are posted to the main handler, so callbacks never run on this thread.
             // Removing the URL under the same lock lets a later load of it start a new request.
             synchronized (requestCache.lock) {
-                Iterator it = finishedRequest.listeners.iterator();
+                Iterator<ImageLoadListener> it = finishedRequest.listeners.iterator();
                 while (it.hasNext()) {
-                    finishedRequest.cache.mainHandler.post(new DeliverResultTask((ImageLoadListener) it.next(), bitmap, result));
+                    finishedRequest.cache.mainHandler.post(new DeliverResultTask(it.next(), bitmap, result));
                 }
                 finishedRequest.cache.pendingRequests.remove(finishedRequest.url);
                 finishedRequest.cache.onRequestRemoved(dispatchContext);

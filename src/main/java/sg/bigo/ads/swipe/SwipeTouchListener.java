@@ -98,7 +98,7 @@ public final class SwipeTouchListener implements View.OnTouchListener {
             float topMargin = ((ViewGroup.MarginLayoutParams) this.panel.contentView.getLayoutParams()).topMargin;
             SwipePanel cancelledPanel = this.panel;
             // Snap to the resting offset once dragged past 80% of it, otherwise back to the top.
-            cancelledPanel.animateToTopMargin(topMargin > ((float) cancelledPanel.maxTopMargin) * 0.8f ? cancelledPanel.maxTopMargin : 0);
+            cancelledPanel.animateToTopMargin(topMargin > cancelledPanel.maxTopMargin * 0.8f ? cancelledPanel.maxTopMargin : 0);
         }
         return true;
     }
