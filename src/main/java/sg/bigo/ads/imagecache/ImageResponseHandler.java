@@ -113,21 +113,19 @@ public final class ImageResponseHandler extends sg.bigo.ads.network.HttpCallback
             long size = FileUtils.getSize(2,
                     this.request.cache.getCacheFile(fileName, this.context));
             ImageRequest finishedRequest = this.request;
-            Context dispatchContext = this.context;
             Bitmap bitmap = image.bitmap;
             ImageResult result = new ImageResult(1, image.mimeType, size,
                     image.metadata, finishedRequest.url,
                     this.referer, contentType, originalMimeType);
-            ImageCache requestCache = finishedRequest.cache;
             // Listeners are posted to the main handler, so callbacks never run on this thread.
             // Removing the URL under the same lock lets a later load of it start a new request.
-            synchronized (requestCache.lock) {
+            synchronized (finishedRequest.cache.lock) {
                 Iterator<ImageLoadListener> it = finishedRequest.listeners.iterator();
                 while (it.hasNext()) {
                     finishedRequest.cache.mainHandler.post(new DeliverResultTask(it.next(), bitmap, result));
                 }
                 finishedRequest.cache.pendingRequests.remove(finishedRequest.url);
-                finishedRequest.cache.onRequestRemoved(dispatchContext);
+                finishedRequest.cache.onRequestRemoved(this.context);
             }
             // Called after the lock is released.
             this.request.cache.onImageSaved(this.context);
